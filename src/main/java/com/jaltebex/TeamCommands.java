@@ -23,6 +23,10 @@ public class TeamCommands implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command comd, String label, String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "You must be a player to use this command.");
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		if(args.length == 0) {
@@ -377,6 +381,11 @@ public class TeamCommands implements CommandExecutor {
 	}
 	
 	public String getTeam(Player player) {
+		for(String t : plugin.getConfig().getConfigurationSection("Teams").getKeys(false)) {
+			if(player.getName().equals(plugin.getConfig().getString("Teams." + t + ".leader"))) {
+				return t;
+			}
+		}
 		for(String t : plugin.getConfig().getConfigurationSection("Teams").getKeys(false)) {
 			List<String>mems = plugin.getConfig().getStringList("Teams." + t + ".members");
 			if(mems.contains(player.getName())) {

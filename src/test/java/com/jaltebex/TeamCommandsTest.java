@@ -55,6 +55,7 @@ class TeamCommandsTest {
 		assertEquals("[bob] /Team Create [Name], to create a new team.", help.lines().findFirst().get());
 		assertEquals(help, say("bob /team help"));
 		assertEquals(help, say("bob /team foo"));
+		assertEquals("[CONSOLE] You must be a player to use this command.\n", say("/team"));
 	}
 
 	@Test
@@ -83,6 +84,9 @@ class TeamCommandsTest {
 		assertEquals("[alice] Team disbanded.\n", say("alice /team disband"));
 		assertEquals("[alice] There are no active teams.\n", say("alice /team list"));
 		assertEquals("[alice] You must be the leader of a team.\n", say("alice /team disband"));
+		red();
+		say("op carol", "carol /team create Blue", "carol /team recruit alice", "alice /team disband");
+		assertEquals("[alice] Current Teams: Blue.\n", say("alice /team list"));
 	}
 
 	@Test

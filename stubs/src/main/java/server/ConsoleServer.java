@@ -1,5 +1,6 @@
 // Stands in for the game's server (not part of the API): it loads the plug-in that plugin.yml names,
-// then runs lines from the console, `<player> /<command> [args...]`, `op <player>` and `tp <player> <x> <y> <z>`.
+// then runs lines from the console, `<player> /<command> [args...]`, `/<command> [args...]` (typed by the console itself),
+// `op <player>` and `tp <player> <x> <y> <z>`.
 package server;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -26,6 +28,23 @@ public class ConsoleServer implements Server {
 	private final PrintStream out;
 	private final Map<String, PluginCommand> commands = new HashMap<>();
 	private final Map<String, ConsolePlayer> players = new HashMap<>();
+	// The server's own console, which holds every permission.
+	private final CommandSender console = new CommandSender() {
+		@Override
+		public void sendMessage(String message) {
+			out.println("[CONSOLE] " + message);
+		}
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+
+		@Override
+		public String getName() {
+			return "CONSOLE";
+		}
+	};
 
 	public ConsoleServer(File folder, PrintStream out) throws Exception {
 		this.out = out;
@@ -55,13 +74,15 @@ public class ConsoleServer implements Server {
 
 	public void handle(String line) {
 		String[] words = line.trim().split("\\s+");
-		if (words.length >= 2 && words[1].startsWith("/")) {
-			String label = words[1].substring(1);
+		int at = words[0].startsWith("/") ? 0 : 1;
+		if (words.length > at && words[at].startsWith("/")) {
+			CommandSender sender = at == 0 ? console : join(words[0]);
+			String label = words[at].substring(1);
 			PluginCommand command = commands.get(label.toLowerCase());
 			if (command == null) {
-				join(words[0]).sendMessage("Unknown command.");
+				sender.sendMessage("Unknown command.");
 			} else {
-				command.execute(join(words[0]), label, Arrays.copyOfRange(words, 2, words.length));
+				command.execute(sender, label, Arrays.copyOfRange(words, at + 1, words.length));
 			}
 		} else if (words.length == 2 && words[0].equals("op")) {
 			join(words[1]).op = true;
