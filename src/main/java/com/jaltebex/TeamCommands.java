@@ -206,7 +206,7 @@ public class TeamCommands implements CommandExecutor {
 					}
 					// Find the first unused job number
 					Integer i = 1;
-					while(i != 0 && plugin.getConfig().get("Teams."+team+".jobs."+i) != null) {
+					while(plugin.getConfig().get("Teams."+team+".jobs."+i) != null) {
 						i++;
 					}
 					String sI = String.valueOf(i);
